@@ -114,14 +114,14 @@ public abstract class VObject extends EventSource {
 			return false;
 
 		// s holds the first semiring seen, which may be null. For example, [A, null] gives true
-		// and [A, B] gives false. But [null, A] also gives true, because s stays null until a
-		// non-null entry.
+		// and [A, B] and [A, null, B] give false. [null, A] also gives true, because s stays null
+		// until a non-null entry, and an input without a semiring is passed over.
 		Semiring s = null;
 		for (Semiring semiring : inputSemirings) {
 			if(s != null) {
 				if(!s.equals(semiring)) {
 					if(semiring == null) {
-						return true;
+						continue;
 					} else {
 						return false;
 					}

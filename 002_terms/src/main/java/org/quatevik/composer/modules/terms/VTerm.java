@@ -333,7 +333,7 @@ public class VTerm extends VObject {
 	private mxGraph graph;
 
 	public VTerm(Application app, String id) {
-		super(app, id, Collections.EMPTY_LIST, null, Collections.EMPTY_SET);
+		super(app, id, null, null, null, Collections.EMPTY_LIST, null, Collections.EMPTY_SET);
 		this.graph = new VTermGraph();
 		graph.getStylesheet().getDefaultEdgeStyle().put(mxConstants.STYLE_EDGE, new VTermEdgeStyle());
 		// The first two rules forbid any edge into an output or out of an input; the third allows
@@ -483,7 +483,7 @@ public class VTerm extends VObject {
 			
 			Semiring outputSemiring = targetVObject.calculateOutputSemiring(semirings);
 			((DataPort) graph.getModel().getValue(outputPortCell)).getType().setSemiring(outputSemiring);
-			VTerm.this.fireEvent(new Event(VTerm.EID_CELL_SEMIRING_WARNING_REMOVED, new Object[]{targetCell}));
+			VTerm.this.fireEvent(new Event(VTerm.EID_CELL_SEMIRING_WARNING_REMOVED, new Object[]{targetCell}), targetCell);
 			// This event is fired with the output port cell as sender, so the
 			// VObject.OUTPUT_SEMIRING_CHANGED listener in the constructor follows that port's
 			// outgoing edges and repeats this check one cell further downstream.
@@ -561,14 +561,14 @@ public class VTerm extends VObject {
 						}
 					}
 					else {
-						// Output ports are numbered in visit order from 0, and the counter rises
-						// once per output port.
-						variables.put(port, numVariables++);
+						// The output port names the variable that this cell binds below.
+						variables.put(port, numVariables);
 					}
 				}
 				
 				VObject vObject = ((VObjectDescriptor) model.getValue(cell)).getVObject(getApplication());
-				code.append("var_" + numVariables + " <- ");
+				// Cells are numbered in visit order from 0, and the counter rises once per cell.
+				code.append("var_" + numVariables++ + " <- ");
 				code.append(vObject.generateCode(argsForCell));
 				code.append(';');
 				imports.addAll(vObject.getImports());

@@ -310,7 +310,7 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 					String code = "";
 
 					try {
-						code = term.generateCode().toString();
+						code = term.generateCode(new String[0]).toString();
 					} catch (IllegalStateException ex) {
 						JOptionPane.showMessageDialog(getComponent(),
 								ex.getMessage(),
@@ -473,6 +473,7 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 	
 	@Override
 	public void edit(VTerm term) {
+		super.edit(term);
 		this.term = term;
 		setTitle("Quatevik Term Editor: " + term.getId());
 		fireEvent(new Event("ContentWindow.WINDOW_TITLE_CHANGED", this));
@@ -499,7 +500,7 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 				StringBuilder errorMsg = new StringBuilder("Incompatible Semirings: ");
 				
 				for (Semiring semiring : semirings) {
-					errorMsg.append(semiring.getName());
+					errorMsg.append((semiring == null) ? "unknown" : semiring.getName());
 					errorMsg.append(", ");
 				}
 				

@@ -138,7 +138,7 @@ class VTermGraphAnalysis extends mxGraphAnalysis {
 	
 	/**
 	 * Breadth-wise ordering starting at vertices with no input DataPort. A target joins the list
-	 * in the round after any one of its predecessors is placed. Vertices not reachable from such a
+	 * in the round after the last of its predecessors is placed. Vertices not reachable from such a
 	 * source are left out. The loop ends because only cells not yet listed are added.
 	 */
 	public List<Object> topoSort(final mxGraph graph) {
@@ -190,7 +190,14 @@ class VTermGraphAnalysis extends mxGraphAnalysis {
 						if (graph.isPort(target))
 							target = graph.getModel().getParent(target);
 
-						if (!sortedCellList.contains(target)) {
+						// A target waits until every vertex that feeds it is listed.
+						boolean ready = true;
+						for (Object incoming : getIncomingEdges(graph, target)) {
+							Object predecessor = graph.getModel().getTerminal(incoming, true);
+							ready &= sortedCellList.contains(graph.isPort(predecessor) ? graph.getModel().getParent(predecessor) : predecessor);
+						}
+
+						if (ready && !sortedCellList.contains(target)) {
 							newCells.add(target);
 							added = true;
 						}
