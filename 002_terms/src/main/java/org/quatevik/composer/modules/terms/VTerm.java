@@ -440,9 +440,9 @@ public class VTerm extends VObject {
 	 */
 	public void incomingSemiringChanged(Object targetPortCell, Semiring semiring) {
 		
-		// A removed or unconnected edge may have no target terminal, and then there is nothing to
-		// update.
-		if (targetPortCell == null)
+		// A removed or unconnected edge may have no target terminal, or one that was removed with
+		// it, and then there is nothing to update.
+		if (targetPortCell == null || !graph.getModel().contains(targetPortCell))
 			return;
 		
 		// store the new semiring at the target port

@@ -1,0 +1,32 @@
+package org.quatevik.composer.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import javax.swing.JLabel;
+
+import org.junit.Test;
+import org.quatevik.composer.ui.ContentWindow;
+import org.quatevik.composer.ui.ToolWindow;
+import org.quatevik.composer.util.Event;
+
+public class WindowSystemTest {
+
+	@Test
+	public void windowsOfTheApplicationReachMyDoggy() {
+		ComposerApplication app = new ComposerApplication();
+		WindowSystem windowSystem = new WindowSystem(app);
+		windowSystem.setUp();
+
+		app.getToolWindowCollection().addToolWindow(new ToolWindow("tool", "Tool", null, new JLabel()));
+		ContentWindow content = new ContentWindow("content", "Old", null, new JLabel());
+		app.getContentWindowCollection().addContentWindow(content);
+		content.setTitle("New");
+		content.fireEvent(new Event("ContentWindow.WINDOW_TITLE_CHANGED", content));
+
+		assertEquals("Tool", windowSystem.toolWindowManager.getToolWindow("tool").getTitle());
+		assertNotNull(windowSystem.mainWindow.getJMenuBar().getMenu(0).getItem(0));
+		assertEquals("New", windowSystem.contentManager.getContent("content").getTitle());
+		windowSystem.mainWindow.dispose();
+	}
+}
