@@ -22,14 +22,13 @@ import org.quatevik.composer.util.EventSource;
 
 /**
  * The application the core runs: it keeps the window collections and, per object class, the
- * repository, browser and editor factory that were registered for it.
+ * repository and editor factory that were registered for it; registered browsers become tool windows.
  */
 public class ComposerApplication extends EventSource implements Application {
 	private ToolWindowCollection toolWindowCollection = new ToolWindowCollection();
 	private ContentWindowCollection contentWindowCollection = new ContentWindowCollection();
 
 	private Map<Class<?>, VORepository<?>> repositories = new HashMap<Class<?>, VORepository<?>>();
-	private Map<Class<?>, RepositoryBrowser<?>> repositoryBrowsers = new HashMap<Class<?>, RepositoryBrowser<?>>();
 	private Map<Class<?>, VOEditor.VOEditorFactory<?>> editorFactories = new HashMap<Class<?>, VOEditor.VOEditorFactory<?>>();
 	// all registered repositories, through which getObject finds any object
 	private VORepositoryCollection<VObject> allRepositories = new VORepositoryCollection<VObject>();
@@ -49,7 +48,6 @@ public class ComposerApplication extends EventSource implements Application {
 	public <T extends VObject> void registerQuatevikObjectType(Class<T> objectClass,
 			VORepository<T> objectManager, RepositoryBrowser<T> repositoryBrowser) {
 		repositories.put(objectClass, objectManager);
-		repositoryBrowsers.put(objectClass, repositoryBrowser);
 		allRepositories.addRepository(objectManager);
 		toolWindowCollection.addToolWindow(repositoryBrowser);
 	}
