@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,11 +67,14 @@ public class WindowSystem {
 	
 	
 	/**
-	 * Shuts the application down before disposing the frame. System.exit ends the process, so
-	 * nothing after this call runs.
+	 * Runs the frame's closing listeners, which shut the application down and save the tool window
+	 * layout, before disposing the frame. System.exit ends the process, so nothing after this call
+	 * runs.
 	 */
 	public void close() {
-		app.shutDown();
+		WindowEvent closing = new WindowEvent(mainWindow, WindowEvent.WINDOW_CLOSING);
+		for (WindowListener listener : mainWindow.getWindowListeners())
+			listener.windowClosing(closing);
 		
 		// close main window
 		mainWindow.setVisible(false);
@@ -144,11 +148,11 @@ public class WindowSystem {
 				try {
 					File workspaceFile = new File("workspace.xml");
 					if(workspaceFile.exists()) {
-						// The stream is not closed if apply throws. The error is only printed, and
-						// the frame still opens with the default layout.
-						FileInputStream inputStream = new FileInputStream("workspace.xml");
-						toolWindowManager.getPersistenceDelegate().apply(inputStream);
-						inputStream.close();
+						// If apply throws, the error is only printed, and the frame still opens with
+						// the default layout.
+						try (FileInputStream inputStream = new FileInputStream("workspace.xml")) {
+							toolWindowManager.getPersistenceDelegate().apply(inputStream);
+						}
 					}
 				} catch (Exception e2) {
 					e2.printStackTrace();

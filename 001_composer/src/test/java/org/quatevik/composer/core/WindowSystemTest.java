@@ -2,6 +2,10 @@ package org.quatevik.composer.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JLabel;
 
@@ -28,5 +32,22 @@ public class WindowSystemTest {
 		assertNotNull(windowSystem.mainWindow.getJMenuBar().getMenu(0).getItem(0));
 		assertEquals("New", windowSystem.contentManager.getContent("content").getTitle());
 		windowSystem.mainWindow.dispose();
+	}
+
+	/** File > Exit ends the process, so it is clicked in a JVM of its own, in a folder of its own. */
+	public static void main(String[] args) {
+		WindowSystem windowSystem = new WindowSystem(new ComposerApplication());
+		windowSystem.setUp();
+		windowSystem.mainWindow.getJMenuBar().getMenu(0).getItem(0).doClick();
+	}
+
+	@Test
+	public void exitSavesTheToolWindowLayout() throws Exception {
+		File folder = Files.createTempDirectory("workspace").toFile();
+		Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), WindowSystemTest.class.getName()).directory(folder).inheritIO().start();
+
+		assertEquals(0, java.waitFor());
+		assertTrue(new String(Files.readAllBytes(new File(folder, "workspace.xml").toPath())).contains("<mydoggy"));
 	}
 }
