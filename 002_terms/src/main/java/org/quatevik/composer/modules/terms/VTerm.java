@@ -238,8 +238,8 @@ public class VTerm extends VObject {
 		{
 			if (model.isEdge(cell)) {
 				Object sourceCell = model.getTerminal(cell, true);
-				if (model.getValue(sourceCell) instanceof DataType) {
-					return ((DataType) model.getValue(sourceCell)).getTypeName();
+				if (model.getValue(sourceCell) instanceof DataPort) {
+					return ((DataPort) model.getValue(sourceCell)).getType().getTypeName();
 				}
 			}
 			if (model.isVertex(cell)) {
@@ -375,9 +375,9 @@ public class VTerm extends VObject {
 					}
 				}
 		});
-		// The preview image is a fixed 100 by 10 pixels, and the id is drawn at baseline 0.
+		// The preview image is a fixed 100 by 10 pixels, and the id is drawn on its bottom edge.
 		this.image = new BufferedImage(100, 10, BufferedImage.TYPE_INT_RGB);
-		image.getGraphics().drawString(id, 0, 0);
+		image.getGraphics().drawString(id, 0, 10);
 		graph.addListener("cellsRemoved",
 				new mxEventSource.mxIEventListener() {
 					

@@ -148,8 +148,9 @@ class VTermGraphAnalysis extends mxGraphAnalysis {
 					public boolean filter(Object cell) {
 						mxIGraphModel model = graph.getModel();
 
-						// The default parent, edges and ports are never treated as sources.
-						if (graph.getDefaultParent() == cell ||
+						// The root, the default parent, edges and ports are never treated as sources.
+						if (model.getRoot() == cell ||
+							graph.getDefaultParent() == cell ||
 							model.isEdge(cell))
 							return false;
 
@@ -181,26 +182,27 @@ class VTermGraphAnalysis extends mxGraphAnalysis {
 			newCells = new HashSet<Object>();
 			added = false;
 			for (Object cell : previousCells) {
-				for (Object port : graph.getChildCells(cell)) {				
-					for (Object edge : graph.getOutgoingEdges(port)) {
-						Object target = graph.getModel().getTerminal(edge, false);
+				// Sometimes an edge between two vertices may be immediately connected to the
+				// vertices, instead of their ports, so the edges of both are followed.
+				for (Object edge : getOutgoingEdges(graph, cell)) {
+					Object target = graph.getModel().getTerminal(edge, false);
 
-						// Sometimes an edge between two vertices may be immediately connected to the
-						// vertices, instead of their ports.
-						if (graph.isPort(target))
-							target = graph.getModel().getParent(target);
+					// Dangling edge
+					if (target == null) continue;
 
-						// A target waits until every vertex that feeds it is listed.
-						boolean ready = true;
-						for (Object incoming : getIncomingEdges(graph, target)) {
-							Object predecessor = graph.getModel().getTerminal(incoming, true);
-							ready &= sortedCellList.contains(graph.isPort(predecessor) ? graph.getModel().getParent(predecessor) : predecessor);
-						}
+					if (graph.isPort(target))
+						target = graph.getModel().getParent(target);
 
-						if (ready && !sortedCellList.contains(target)) {
-							newCells.add(target);
-							added = true;
-						}
+					// A target waits until every vertex that feeds it is listed.
+					boolean ready = true;
+					for (Object incoming : getIncomingEdges(graph, target)) {
+						Object predecessor = graph.getModel().getTerminal(incoming, true);
+						ready &= sortedCellList.contains(graph.isPort(predecessor) ? graph.getModel().getParent(predecessor) : predecessor);
+					}
+
+					if (ready && !sortedCellList.contains(target)) {
+						newCells.add(target);
+						added = true;
 					}
 				}
 			}

@@ -180,6 +180,7 @@ public class VTermEditorTest {
 		assertEquals("You cannot feed data into an output.\n", connect(port(a, "out"), port(x, "out")));
 		assertEquals("You cannot pull data out of an input.\nYou cannot connect two inputs.\n", connect(port(x, "in1"), port(s, "in1")));
 		assertNull(connect(port(a, "out"), port(x, "in1")));
+		assertEquals("Int", graph.getToolTipForCell(graph.getEdges(port(a, "out"))[0]));
 		assertEquals("You cannot feed data from multiple sources into a single input.\n", connect(port(a, "out"), port(x, "in1")));
 		assertNull(connect(port(x, "out"), port(s, "in1")));
 		assertEquals("Cannot convert from String to Int.", connect(port(s, "out"), port(x, "in2")));
@@ -223,6 +224,21 @@ public class VTermEditorTest {
 
 		assertEquals("main = do { var_0 <- f_a;var_1 <- f_b ( show var_0 );var_2 <- f_e var_1;var_3 <- f_c var_0 var_2;return ();}",
 				term.generateCode(new String[0]).toString());
+	}
+
+	@Test
+	public void sortListsOnlyBlocksAndFollowsEdgesOnABlockItself() {
+		Object a = insert(new Block(app, "a", INT));
+		Object b = insert(new Block(app, "b", INT, INT));
+		Object c = insert(new Block(app, "c", INT, INT));
+		Object d = insert(new Block(app, "d", INT, INT));
+		connect(port(a, "out"), port(b, "in1"));
+		connect(port(b, "out"), port(c, "in1"));
+		connect(port(c, "out"), port(d, "in1"));
+		graph.getModel().setTerminal(graph.getEdges(port(a, "out"))[0], a, true);
+		graph.getModel().setTerminal(graph.getEdges(port(d, "in1"))[0], null, false);
+
+		assertEquals(List.of(a, b, c), VTermGraphAnalysis.getInstance().topoSort(graph));
 	}
 
 	@Test
