@@ -25,6 +25,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -323,18 +325,27 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 						app.getClass().getClassLoader();
 						// The pretty-printer script comes from the classpath and runs under
 						// runhaskell with the haskell-src package. The generated code is sent on
-						// stdin.
+						// stdin. The script is copied to a file of its own, because the resource
+						// may lie in a jar or under a path that a URL spells otherwise.
 						URL url = ClassLoader.getSystemResource("util/pretty.hs");
 						System.out.println(url);
-						Process p = Runtime.getRuntime().exec("runhaskell -package --ghc-arg=haskell-src " + url.getPath());
+						if (url == null)
+							throw new FileNotFoundException("util/pretty.hs is not on the class path");
+						File script = File.createTempFile("pretty", ".hs");
+						script.deleteOnExit();
+						try (InputStream in = url.openStream()) {
+							Files.copy(in, script.toPath(), StandardCopyOption.REPLACE_EXISTING);
+						}
+						// stderr joins stdout, so the script cannot block on a full error pipe.
+						Process p = new ProcessBuilder("runhaskell", "-package", "--ghc-arg=haskell-src", script.getPath())
+								.redirectErrorStream(true).start();
 						OutputStream stdin = p.getOutputStream();
 						InputStream stdout = p.getInputStream();
-						InputStream stderr = p.getErrorStream();
 
 						stdin.write(code.getBytes());
 						stdin.flush();
-						// stdin is closed so the script sees end of input before its output is
-						// read. All of stdout is read first, then stderr is appended.
+						// stdin is closed so the script sees end of input before its output, with
+						// its errors, is read.
 						stdin.close();
 
 						// Cleared so the dialog shows only the pretty-printer's output. If an
@@ -346,11 +357,7 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 						BufferedReader br = new BufferedReader(new InputStreamReader(stdout));
 						while ((line = br.readLine()) != null)
 							code += line + "\n";
-
-						// Read stderr
-						br = new BufferedReader(new InputStreamReader(stderr));
-						while ((line = br.readLine()) != null)
-							code += line + "\n";
+						script.delete();
 
 						// deTab code
 						code = detab(code);
@@ -427,8 +434,8 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 				int retval = fileChooser.showSaveDialog(getComponent());
 				// Nothing is written unless the user confirms a file.
 				if (retval == JFileChooser.APPROVE_OPTION) {
-					try {
-						TranscoderOutput output = new TranscoderOutput(new FileOutputStream(fileChooser.getSelectedFile()));
+					try (OutputStream stream = new FileOutputStream(fileChooser.getSelectedFile())) {
+						TranscoderOutput output = new TranscoderOutput(stream);
 						transcoder.transcode(input, output);
 						output.getOutputStream().flush();
 						output.getOutputStream().close();
@@ -591,7 +598,10 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 					
 					mxUtils.writeFile(xml, currentFile.getPath());
 				} catch (IOException e) {
-					// Autosave failures are ignored.
+					JOptionPane.showMessageDialog(getComponent(),
+							e.getMessage(),
+							"Error saving VTerm " + term.getId() + ": The change is not saved.",
+							JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
