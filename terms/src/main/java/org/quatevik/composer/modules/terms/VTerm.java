@@ -64,8 +64,8 @@ public class VTerm extends VObject {
 			Object targetCell = model.getParent(model.getTerminal(state.getCell(), false));
 			// The parent cells are the blocks that own the ports; they are grown by 10 on each
 			// side, so a 100-wide block becomes 120 wide and vertical runs keep a margin from it.
-			mxRectangle targetRect = new mxRectangle((targetCell != null) ? (mxRectangle) view.getStates().get(targetCell) : new mxRectangle());
-			mxRectangle sourceRect = new mxRectangle((sourceCell != null) ? (mxRectangle) view.getStates().get(sourceCell) : new mxRectangle());
+			mxRectangle targetRect = new mxRectangle((targetCell != null) ? view.getStates().get(targetCell) : new mxRectangle());
+			mxRectangle sourceRect = new mxRectangle((sourceCell != null) ? view.getStates().get(sourceCell) : new mxRectangle());
 			targetRect.grow(10.0);
 			sourceRect.grow(10.0);
 			mxPoint firstPoint = state.getAbsolutePoint(0);
@@ -109,11 +109,10 @@ public class VTerm extends VObject {
 				double y0 = isSourceTop ? source.getY() : source.getY() + source.getHeight();
 				double xe = view.getRoutingCenterX(target);
 				double ye = isTargetTop ? target.getY() : target.getY() + target.getHeight();
-				double seg = segment;
-				double dy = isSourceTop ? -seg : seg;
+				double dy = isSourceTop ? -segment : segment;
 				mxPoint dep = new mxPoint(x0, y0 + dy);
 				result.add(dep);
-				dy = isTargetTop ? -seg : seg;
+				dy = isTargetTop ? -segment : segment;
 				mxPoint arr = new mxPoint(xe, ye + dy);
 				// When both ends face the same way, the edge runs past the outer end by one
 				// segment, giving a U-shaped path.
@@ -544,7 +543,7 @@ public class VTerm extends VObject {
 						// Code cannot be generated for a term with a dangling input, so generation
 						// stops here rather than emitting a missing argument.
 						if (edges.length == 0)
-							throw new IllegalStateException("Input " + ((DataPort) model.getValue(port)).getName() +
+							throw new IllegalStateException("Input " + dataPort.getName() +
 									" of " + ((VObjectDescriptor) model.getValue(cell)).getVObject(getApplication()).getId() + " is not connected.");
 						// Only the first incoming edge is read; the input multiplicity rule allows
 						// at most one source per input.

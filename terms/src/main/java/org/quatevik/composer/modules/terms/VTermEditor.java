@@ -322,7 +322,6 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 					}
 
 					try {
-						app.getClass().getClassLoader();
 						// The pretty-printer script comes from the classpath and runs under
 						// runhaskell with the haskell-src package. The generated code is sent on
 						// stdin. The script is copied to a file of its own, because the resource
