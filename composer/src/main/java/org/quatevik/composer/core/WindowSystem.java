@@ -138,7 +138,7 @@ public class WindowSystem {
 		
 		// A 3x3 TableLayout with zero-size outer rows and columns and a fill cell in the middle.
 		// The tool window manager goes into cell "1,1".
-		mainWindow.getContentPane().setLayout(new TableLayout(new double[][]{{0.0, -1.0, 0.0},{0.0, -1.0, 0.0}}));
+		mainWindow.getContentPane().setLayout(new TableLayout(new double[][]{{0.0, TableLayout.FILL, 0.0},{0.0, TableLayout.FILL, 0.0}}));
 
 		// restore and save the tool window layout
 		mainWindow.addWindowListener(new WindowAdapter() {

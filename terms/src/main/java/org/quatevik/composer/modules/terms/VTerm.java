@@ -583,6 +583,6 @@ public class VTerm extends VObject {
 	}
 
 	public Color getColor() {
-		return new Color(1.0f, 1.0f, 0.0f);
+		return Color.YELLOW;
 	}
 }
