@@ -15,9 +15,9 @@ public class SimpleVORepository<T extends VObject> extends AbstractCollection<T>
 	public T getItem(String id) {
 		if(id == null) return null;
 		// The first item with a matching id wins. Duplicate ids are not rejected.
-		for (T treeObject : items) {
-			if(id.equals(treeObject.getId()))
-				return treeObject;
+		for (T item : items) {
+			if(id.equals(item.getId()))
+				return item;
 		}
 		return null;
 	}
@@ -25,8 +25,8 @@ public class SimpleVORepository<T extends VObject> extends AbstractCollection<T>
 	@Override
 	public boolean containsItem(String id) {
 		if(id == null) return false;
-		for (T treeObject : items) {
-			if(id.equals(treeObject.getId()))
+		for (T item : items) {
+			if(id.equals(item.getId()))
 				return true;
 		}
 		return false;
