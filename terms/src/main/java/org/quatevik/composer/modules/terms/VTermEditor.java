@@ -437,7 +437,6 @@ public class VTermEditor extends VOComplexEditor<VTerm> {
 						TranscoderOutput output = new TranscoderOutput(stream);
 						transcoder.transcode(input, output);
 						output.getOutputStream().flush();
-						output.getOutputStream().close();
 					} catch (FileNotFoundException e) {
 						JOptionPane.showMessageDialog(getComponent(),
 								e.getMessage(),
